@@ -1,0 +1,11 @@
+/* Stand-in for the Bukkit API, which no registry here serves: only what the plug-in calls, written from its calls. */
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+
+    UUID getUniqueId();
+
+    String getName();
+}

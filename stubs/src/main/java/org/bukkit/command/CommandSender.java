@@ -1,0 +1,11 @@
+/* Stand-in for the Bukkit API, which no registry here serves: only what the plug-in calls, written from its calls. */
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+
+    String getName();
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Bukkit API, which no registry here serves: only what the plug-in calls, written from its calls. */
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+
+    List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Bukkit API, which no registry here serves: only what the plug-in calls, written from its calls. */
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Bukkit API, which no registry here serves: only what the plug-in calls, written from its calls. */
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+    String getName();
+}
