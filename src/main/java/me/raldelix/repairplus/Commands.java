@@ -291,7 +291,7 @@ public class Commands implements CommandExecutor {
                                             }
 
                                         } else {
-                                            if (sender.hasPermission(Main.getPermissionString("cost-bypass")) && sender.hasPermission(Main.getPermissionString("repair-all"))) {
+                                            if (sender.hasPermission(Main.getPermissionString("cost-bypass")) || sender.hasPermission(Main.getPermissionString("repair-all"))) {
                                                 damageMeta.setDamage(0);
                                                 playerItem.setItemMeta(damageMeta);
 
