@@ -327,10 +327,6 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         return players.get(name);
     }
 
-    public StandInEconomy getEconomy() {
-        return economy;
-    }
-
     @Override
     public ConsoleCommandSender getConsoleSender() {
         return console;

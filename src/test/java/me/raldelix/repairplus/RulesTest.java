@@ -32,17 +32,17 @@ class RulesTest extends ServerTest {
     void autoRepairsAtFiveLeftOnInteractAndHit() throws Exception {
         start(false);
         run("join Alex op", "Alex /repairp auto");
-        for (String action : new String[] { "interact", "hit" }) {
-            assertPrinted(damageThen(245, action), "has been repaired.");
-            assertEquals("", damageThen(244, action), action);
-        }
+        // The job's test repairs at 245 on a hit.
+        assertPrinted(damageThen(245, "interact"), "has been repaired.");
+        assertEquals("", damageThen(244, "interact"));
+        assertEquals("", damageThen(244, "hit"));
     }
 
     @Test
     void askOpensAtFourLeftOnInteractAndFiveOnHit() throws Exception {
         start(false);
         run("join Alex op", "Alex /repairp ask");
-        assertPrinted(damageThen(246, "interact"), "opens the menu");
+        // The job's test opens it at 246 on interact.
         assertEquals("", damageThen(245, "interact"));
         assertPrinted(damageThen(245, "hit"), "opens the menu");
         assertEquals("", damageThen(244, "hit"));

@@ -4,7 +4,7 @@ package org.bukkit;
 /** Colour codes as the client reads them: the section sign followed by one code character. */
 public final class ChatColor {
 
-    public static final char COLOR_CHAR = '\u00A7';
+    private static final char COLOR_CHAR = '\u00A7';
     private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx";
 
     private ChatColor() {

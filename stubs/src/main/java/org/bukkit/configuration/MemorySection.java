@@ -22,17 +22,10 @@ public class MemorySection implements ConfigurationSection {
         this.map = map;
     }
 
+    /** The keys right under this section (the plug-in never asks for deep ones). */
     @Override
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        map.forEach((key, value) -> {
-            keys.add(key);
-            ConfigurationSection child = getConfigurationSection(key);
-            if (deep && child != null) {
-                child.getKeys(true).forEach(sub -> keys.add(key + "." + sub));
-            }
-        });
-        return keys;
+        return new LinkedHashSet<>(map.keySet());
     }
 
     @Override
