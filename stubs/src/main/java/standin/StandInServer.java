@@ -193,7 +193,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
             if (rest.startsWith("/")) {
                 dispatch(player, rest.substring(1));
             } else if (words[1].equals("tab") && words.length > 2) {
-                tab(player, rest.substring(3).trim().substring(1));
+                tab(player, rest.substring(3).trim().replaceFirst("^/", ""));
             } else if (words[1].equals("hold") && words.length > 2) {
                 ItemStack item = new ItemStack(Material.valueOf(words[2].toUpperCase()));
                 if (words.length > 3) {
