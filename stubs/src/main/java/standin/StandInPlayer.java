@@ -37,7 +37,7 @@ public class StandInPlayer implements Player {
         this.permissions = new HashSet<>(permissions);
     }
 
-    private void print(String text) {
+    void print(String text) {
         server.print("[" + name + "] " + text);
     }
 

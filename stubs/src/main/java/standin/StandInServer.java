@@ -254,13 +254,13 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         String[] args = words.length > 1 ? Arrays.copyOfRange(words, 1, words.length) : new String[] { "" };
         PluginCommand command = commands.get(words[0].toLowerCase());
         List<String> completions = command == null ? null : command.tabComplete(player, words[0], args);
-        print("[" + player.getName() + "] completions: " + (completions == null ? "" : String.join(", ", completions)));
+        player.print("completions: " + (completions == null ? "" : String.join(", ", completions)));
     }
 
     private void show(StandInPlayer player) {
         ItemStack hand = player.getInventory().getItemInMainHand();
         Damageable meta = (Damageable) hand.getItemMeta();
-        print("[" + player.getName() + "] holds " + hand.getType() + (meta == null ? "" : " damage " + meta.getDamage()
+        player.print("holds " + hand.getType() + (meta == null ? "" : " damage " + meta.getDamage()
                 + " of " + hand.getType().getMaxDurability()));
         StringBuilder items = new StringBuilder();
         for (int slot = 0; slot < player.getInventory().getSize(); slot++) {
@@ -269,9 +269,9 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
                 items.append(" ").append(slot).append(":").append(item.getType()).append("x").append(item.getAmount());
             }
         }
-        print("[" + player.getName() + "] inventory:" + items);
+        player.print("inventory:" + items);
         if (economy != null) {
-            print("[" + player.getName() + "] balance " + economy.getBalance(player));
+            player.print("balance " + economy.getBalance(player));
         }
     }
 

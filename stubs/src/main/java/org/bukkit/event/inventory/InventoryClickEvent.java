@@ -12,7 +12,6 @@ public class InventoryClickEvent {
     private final HumanEntity whoClicked;
     private final int slot;
     private final ItemStack currentItem;
-    private boolean cancelled;
 
     public InventoryClickEvent(Inventory inventory, HumanEntity whoClicked, int slot, ItemStack currentItem) {
         this.inventory = inventory;
@@ -37,7 +36,7 @@ public class InventoryClickEvent {
         return currentItem;
     }
 
+    /** The stand-in moves no items on a click, so there is nothing for a cancel to stop. */
     public void setCancelled(boolean cancel) {
-        cancelled = cancel;
     }
 }
