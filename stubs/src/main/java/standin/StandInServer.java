@@ -217,9 +217,12 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
             } else if (words[1].equals("hit")) {
                 callEvent(new EntityDamageByEntityEvent(player));
             } else if (words[1].equals("click") && words.length > 2) {
-                int slot = Integer.parseInt(words[2]);
+                int raw = Integer.parseInt(words[2]);
                 StandInInventory inventory = player.getOpenInventory() != null ? player.getOpenInventory() : player.getInventory();
-                callEvent(new InventoryClickEvent(inventory, player, slot, inventory.getItem(slot)));
+                // Raw slots past the menu's are the player's own: its rows (slots 9 to 35), then the hotbar (0 to 8).
+                boolean own = inventory != player.getInventory() && raw >= inventory.getSize();
+                int slot = own ? (raw - inventory.getSize() + 9) % 36 : raw;
+                callEvent(new InventoryClickEvent(inventory, player, slot, raw, (own ? player.getInventory() : inventory).getItem(slot)));
             } else if (words[1].equals("show")) {
                 show(player);
             } else {

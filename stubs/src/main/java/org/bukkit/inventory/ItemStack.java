@@ -72,7 +72,7 @@ public class ItemStack implements Cloneable {
 
         @Override
         public String getDisplayName() {
-            return displayName;
+            return displayName == null ? "" : displayName;
         }
 
         @Override
