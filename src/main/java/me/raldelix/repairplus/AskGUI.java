@@ -59,7 +59,10 @@ public class AskGUI implements Listener {
 
         if (!e.getInventory().equals(inv))
             return;
-        // Only clicks on items with a display name get past these checks and are cancelled below.
+        // Cancelling every click in the menu's view, an empty slot too, stops the player from
+        // taking the buttons out of the shared menu or putting items into it.
+        e.setCancelled(true);
+        // Only clicks on items with a display name get past these checks.
         if (e.getCurrentItem() == null)
             return;
         if (e.getCurrentItem().getItemMeta() == null)
@@ -67,13 +70,12 @@ public class AskGUI implements Listener {
         if (e.getCurrentItem().getItemMeta().getDisplayName() == null)
             return;
 
-        // Cancelling stops the player from taking the buttons out of the shared menu.
-        e.setCancelled(true);
         Player p = (Player) e.getWhoClicked();
 
         // if the player clicks the CONFIRM item, repairs it
+        // (the raw slot counts the menu's slots first, so 29 and 33 are never the player's own)
 
-        if (e.getSlot() == 29) {
+        if (e.getRawSlot() == 29) {
 
             // The repair runs as the player's own command rather than being applied here.
             p.performCommand("repair");
@@ -82,16 +84,17 @@ public class AskGUI implements Listener {
             // if the player clicks the DENY button, they
             // will have a cooldown
 
-        } else if (e.getSlot() == 33) {
+        } else if (e.getRawSlot() == 33) {
 
             p.closeInventory();
-            AutoRepair.askCooldown.add(p.getUniqueId());
 
             try {
 
                 // ask-cooldown is in seconds and runTaskLater counts ticks (20 per second), so 30
                 // gives 600 ticks.
                 Integer aftertime = Integer.valueOf(Main.getConfigString("ask-cooldown"));
+                // The cooldown starts only once its end can be scheduled.
+                AutoRepair.askCooldown.add(p.getUniqueId());
                 p.sendMessage(Main.formMessage(Main.getMessageConfigString("ask-cancel").replace("$prefix",
                         Main.getMessageConfigString("prefix")).replace("$time", Main.getConfigString("ask-cooldown"))));
 
@@ -110,6 +113,7 @@ public class AskGUI implements Listener {
 
                 // nothing here. If it errors it is due to the time set on the config
                 // we are passing it to the integer and making it multiplied by 20.
+                // No cooldown is started then.
 
             }
         }

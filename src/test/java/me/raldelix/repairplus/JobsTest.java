@@ -138,8 +138,11 @@ class JobsTest extends ServerTest {
     @Test
     void askModeOpensTheMenuThatConfirmsOrDenies() throws Exception {
         start(false);
-        assertPrinted(run("join Alex op", "Alex /repairp ask", "Alex hold IRON_PICKAXE 246", "Alex interact", "Alex click 29", "Alex show"),
-                "[Alex] opens the menu Repair+ | Repair item?", "slot 29: LIME_TERRACOTTA CONFIRM",
+        assertPrinted(run("join Alex op", "Alex /repairp ask", "Alex hold IRON_PICKAXE 246", "Alex give DIRT 1793", "Alex interact"),
+                "[Alex] opens the menu Repair+ | Repair item?", "slot 29: LIME_TERRACOTTA CONFIRM");
+        // Raw slot 65 is slot 29 of Alex's own inventory, where the dirt ends: no CONFIRM.
+        assertFalse(run("Alex click 65").contains("closes the menu"));
+        assertPrinted(run("Alex click 29", "Alex show"),
                 PREFIX + "Your iron pickaxe has been repaired.", "[Alex] closes the menu", "damage 0 of 250");
         assertPrinted(run("Alex hold IRON_PICKAXE 246", "Alex interact", "Alex click 33"),
                 "[Alex] opens the menu", "[Alex] closes the menu",
