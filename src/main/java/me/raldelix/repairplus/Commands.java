@@ -38,6 +38,11 @@ public class Commands implements CommandExecutor {
      * twice is stored twice, and each remove call drops only one occurrence.
      */
     public static ArrayList<UUID> playersPaying = new ArrayList<>();
+    /**
+     * The player whose held item a paying player's /fixpay repairs: the payer, or the player named
+     * in /fix NAME. Set with every prompt.
+     */
+    public static HashMap<UUID, Player> payingFor = new HashMap<>();
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
@@ -131,6 +136,7 @@ public class Commands implements CommandExecutor {
                                                         // which opens the confirmation window that /fixpay
                                                         // looks for.
                                                         playersPaying.add(p.getUniqueId());
+                                                        payingFor.put(p.getUniqueId(), p);
 
                                                         // 200 ticks is 10 seconds at the normal 20 ticks per
                                                         // second, which matches the "expire in 10 seconds"
@@ -195,6 +201,7 @@ public class Commands implements CommandExecutor {
 
                                                         p.spigot().sendMessage(askMessage.create());
                                                         playersPaying.add(p.getUniqueId());
+                                                        payingFor.put(p.getUniqueId(), p);
 
                                                         Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable() {
                                                             @Override
@@ -331,6 +338,7 @@ public class Commands implements CommandExecutor {
 
                                                                 p.spigot().sendMessage(askMessage.create());
                                                                 playersPaying.add(p.getUniqueId());
+                                                                payingFor.put(p.getUniqueId(), pl);
 
                                                                 Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable() {
                                                                     @Override
@@ -375,6 +383,7 @@ public class Commands implements CommandExecutor {
 
                                                                 p.spigot().sendMessage(askMessage.create());
                                                                 playersPaying.add(p.getUniqueId());
+                                                                payingFor.put(p.getUniqueId(), pl);
 
                                                                 Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable() {
                                                                     @Override
@@ -576,8 +585,9 @@ public class Commands implements CommandExecutor {
 
                         // The held item is read again at confirmation time because the player may
                         // have switched items during the 10 second window. That is why type, meta
-                        // and damage are all checked again below.
-                        ItemStack currentItem = p.getInventory().getItemInMainHand();
+                        // and damage are all checked again below. It is the item of the player the
+                        // prompt was for, which is another player's after /fix NAME.
+                        ItemStack currentItem = payingFor.get(p.getUniqueId()).getInventory().getItemInMainHand();
                         ItemMeta currentItemMeta = currentItem.getItemMeta();
 
                         // The instanceof test guards the cast on the next line. Air has no usable

@@ -121,10 +121,15 @@ class RulesTest extends ServerTest {
     }
 
     @Test
-    void fixNameWithAPriceLetsCostBypassOrRepairAllSkipPaying() throws Exception {
+    void fixNameWithAPriceIsPaidByTheSenderUnlessCostBypassOrRepairAll() throws Exception {
         start(true, "price-enabled: true");
         run("join Bob", "Bob hold IRON_PICKAXE 100", "join Alex repairplus.repair.others");
         assertPrinted(run("Alex /fix Bob"), PREFIX + "You cannot pay for this repair.");
+        // The sender pays, and /fixpay repairs the named player's item, not the sender's.
+        run("Alex money 150", "Alex hold DIAMOND_SWORD 50", "Alex /fix Bob");
+        assertPrinted(run("Alex /fixpay", "Bob show", "Alex show"),
+                "[Bob] holds IRON_PICKAXE damage 0", "[Alex] holds DIAMOND_SWORD damage 50", "balance 50.0");
+        run("Bob hold IRON_PICKAXE 100");
         for (String permission : new String[] { "repairplus.bypass.cost", "repairplus.all" }) {
             run("join Alex repairplus.repair.others " + permission);
             assertPrinted(run("Alex /fix Bob", "Bob show"), PREFIX + "Your iron pickaxe has been repaired.", "damage 0 of 250");
