@@ -154,9 +154,10 @@ public class DataManager {
 
     public void saveConfig() {
 
-        // if all the config stuff isnt null then save, otherwise do nothing
+        // if any of the configs has been loaded, save, otherwise do nothing. The getters below
+        // load the ones not loaded yet, so those are written back with their own values.
 
-        if ((dataConfig == null) || (dataConfig2 == null) || (dataConfig3 == null) || (dataConfig4 == null)
+        if ((dataConfig == null) && (dataConfig2 == null) && (dataConfig3 == null) && (dataConfig4 == null)
                 || (configFile == null) || (messageFile == null) || (permissionFile == null) || (hashFile == null)) {
 
             return;

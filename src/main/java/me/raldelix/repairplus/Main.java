@@ -128,7 +128,7 @@ public final class Main extends JavaPlugin {
 
         }
 
-        // This writes only if all four files have been loaded, because of the check in saveConfig.
+        // getHashConfig above has loaded hashInfo.yml, so saveConfig writes.
         data.saveConfig();
 
     }

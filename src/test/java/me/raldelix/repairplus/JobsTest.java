@@ -33,7 +33,8 @@ class JobsTest extends ServerTest {
     @Test
     void stopSavesTheModesAndTheNextStartRestoresThem() throws Exception {
         assertPrinted(start(false), "Vault and an Economy plugin are not installed.");
-        run("join Alex op", "Alex /repairp auto", "Alex hold IRON_PICKAXE 10", "Alex interact");
+        // Nothing reads config.yml before the stop, and the mode is saved all the same.
+        run("join Alex op", "Alex /repairp auto");
         UUID alex = server.getPlayer("Alex").getUniqueId();
 
         assertPrinted(run("stop"), "Repair+ v1.0.0 Disabled");
