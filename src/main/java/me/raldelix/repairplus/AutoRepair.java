@@ -77,22 +77,22 @@ public class AutoRepair implements Listener {
 
                                         } else {
 
-                                            // The sound is played before the message. An unknown
-                                            // sound name makes Sound.valueOf throw, the catch
-                                            // swallows it, and the message is then never sent.
+                                            // The message goes out before the sound, so an unknown
+                                            // sound name, which makes Sound.valueOf throw, still
+                                            // lets the message through.
                                             try {
-
-                                                if (Main.getConfigBoolean("notify-sound-enabled")) {
-
-                                                    p.playSound(p.getLocation(), Sound.valueOf(Main.getConfigString("notify-sound")), 1F, 0);
-
-                                                }
 
                                                 p.sendMessage(
                                                         Main.formMessage(
                                                                 Main.getMessageConfigString("breaking-notify")
                                                                         .replace("$prefix", Main.getMessageConfigString("prefix"))
                                                                         .replace("$durability", String.valueOf(stringInt + 1))));
+
+                                                if (Main.getConfigBoolean("notify-sound-enabled")) {
+
+                                                    p.playSound(p.getLocation(), Sound.valueOf(Main.getConfigString("notify-sound")), 1F, 0);
+
+                                                }
 
                                             } catch (Exception ex) {
 
@@ -283,17 +283,17 @@ public class AutoRepair implements Listener {
 
                                             try {
 
-                                                if (Main.getConfigBoolean("notify-sound-enabled")) {
-
-                                                    p.playSound(p.getLocation(), Sound.valueOf(Main.getConfigString("notify-sound")), 1F, 0);
-
-                                                }
-
                                                 p.sendMessage(
                                                         Main.formMessage(
                                                                 Main.getMessageConfigString("breaking-notify")
                                                                         .replace("$prefix", Main.getMessageConfigString("prefix"))
                                                                         .replace("$durability", String.valueOf(stringInt + 1))));
+
+                                                if (Main.getConfigBoolean("notify-sound-enabled")) {
+
+                                                    p.playSound(p.getLocation(), Sound.valueOf(Main.getConfigString("notify-sound")), 1F, 0);
+
+                                                }
 
                                             } catch (Exception ex) {
 

@@ -125,7 +125,7 @@ class JobsTest extends ServerTest {
     void notifyModeWarnsAtTheInterval() throws Exception {
         start(false);
         assertPrinted(run("join Alex op", "Alex /repairp notify", "Alex hold IRON_PICKAXE 240", "Alex interact"),
-                "[Alex] sound BLOCK_NOTE_BLOCK_PLING", PREFIX + "Your tool is about to break: 10 left.");
+                PREFIX + "Your tool is about to break: 10 left.", "[Alex] sound BLOCK_NOTE_BLOCK_PLING");
     }
 
     @Test
