@@ -411,15 +411,15 @@ public class Commands implements CommandExecutor {
                                         }
                                     } else {
                                         try {
-                                            // The target is told, under their own display name,
+                                            // The sender is told, under the target's display name,
                                             // that the item is already repaired.
-                                            pl.sendMessage(Main.formMessage(Main.getMessageConfigString("already-repaired-others").replace("$prefix", Main.getMessageConfigString("prefix")).replace("$player", pl.getDisplayName())));
+                                            p.sendMessage(Main.formMessage(Main.getMessageConfigString("already-repaired-others").replace("$prefix", Main.getMessageConfigString("prefix")).replace("$player", pl.getDisplayName())));
                                         } catch (Exception e) {
                                         }
                                     }
                                 } else {
                                     try {
-                                        pl.sendMessage(Main.formMessage(Main.getMessageConfigString("item-others-required").replace("$prefix", Main.getMessageConfigString("prefix")).replace("$player", pl.getDisplayName())));
+                                        p.sendMessage(Main.formMessage(Main.getMessageConfigString("item-others-required").replace("$prefix", Main.getMessageConfigString("prefix")).replace("$player", pl.getDisplayName())));
                                     } catch (Exception e) {
                                     }
                                 }
@@ -652,6 +652,6 @@ public class Commands implements CommandExecutor {
                 return false;
             }
         }
-        return false;
+        return true;
     }
 }

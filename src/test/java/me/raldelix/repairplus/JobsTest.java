@@ -66,8 +66,8 @@ class JobsTest extends ServerTest {
         assertPrinted(run("join Alex repairplus.repair.others", "join Bob", "Alex /fix Zed", "Alex /fix bob", "Bob hold IRON_PICKAXE",
                 "Alex /fix Bob", "Bob hold DIAMOND_SWORD 1000", "Alex /repair Bob", "Bob show"),
                 PREFIX + "No player named Zed is online.",
-                "[Bob] Repair+ | Bob, hold an item so that it can be repaired.",
-                "[Bob] Repair+ | Bob, the item in your hand is already at full durability.",
+                PREFIX + "Bob is not holding an item to repair.",
+                PREFIX + "The item in Bob's hand is already at full durability.",
                 "[Bob] Repair+ | Alex repaired your diamond sword.", "[Bob] sound BLOCK_ANVIL_USE",
                 "[Bob] holds DIAMOND_SWORD damage 0 of 1561");
     }
