@@ -19,13 +19,13 @@ public class DataManager {
 
     private Main plugin;
     /**
-     * dataConfig, dataConfig2, dataConfig3 and dataConfig4 belong to config.yml, messages.yml,
+     * dataConfig, messageConfig, permissionConfig and hashConfig belong to config.yml, messages.yml,
      * permissions.yml and hashInfo.yml respectively.
      */
     private FileConfiguration dataConfig = null;
-    private FileConfiguration dataConfig2 = null;
-    private FileConfiguration dataConfig3 = null;
-    private FileConfiguration dataConfig4 = null;
+    private FileConfiguration messageConfig = null;
+    private FileConfiguration permissionConfig = null;
+    private FileConfiguration hashConfig = null;
     private File configFile = null;
     private File messageFile = null;
     private File permissionFile = null;
@@ -64,14 +64,14 @@ public class DataManager {
             messageFile = new File(plugin.getDataFolder(), "messages.yml");
         }
 
-        dataConfig2 = YamlConfiguration.loadConfiguration(messageFile);
+        messageConfig = YamlConfiguration.loadConfiguration(messageFile);
 
         InputStream defaultStream = plugin.getResource("messages.yml");
 
         if (defaultStream != null) {
 
             YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defaultStream));
-            dataConfig2.setDefaults(defaultConfig);
+            messageConfig.setDefaults(defaultConfig);
 
         }
     }
@@ -82,14 +82,14 @@ public class DataManager {
             permissionFile = new File(plugin.getDataFolder(), "permissions.yml");
         }
 
-        dataConfig3 = YamlConfiguration.loadConfiguration(permissionFile);
+        permissionConfig = YamlConfiguration.loadConfiguration(permissionFile);
 
         InputStream defaultStream = plugin.getResource("permissions.yml");
 
         if (defaultStream != null) {
 
             YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defaultStream));
-            dataConfig3.setDefaults(defaultConfig);
+            permissionConfig.setDefaults(defaultConfig);
 
         }
     }
@@ -100,14 +100,14 @@ public class DataManager {
             hashFile = new File(plugin.getDataFolder(), "hashInfo.yml");
         }
 
-        dataConfig4 = YamlConfiguration.loadConfiguration(hashFile);
+        hashConfig = YamlConfiguration.loadConfiguration(hashFile);
 
         InputStream defaultStream = plugin.getResource("hashInfo.yml");
 
         if (defaultStream != null) {
 
             YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defaultStream));
-            dataConfig4.setDefaults(defaultConfig);
+            hashConfig.setDefaults(defaultConfig);
 
         }
     }
@@ -127,29 +127,29 @@ public class DataManager {
 
     public FileConfiguration getMessageConfig() {
 
-        if (dataConfig2 == null) {
+        if (messageConfig == null) {
             reloadMessageConfig();
         }
 
-        return dataConfig2;
+        return messageConfig;
     }
 
     public FileConfiguration getPermissionConfig() {
 
-        if (dataConfig3 == null) {
+        if (permissionConfig == null) {
             reloadPermissionConfig();
         }
 
-        return dataConfig3;
+        return permissionConfig;
     }
 
     public FileConfiguration getHashConfig() {
 
-        if (dataConfig4 == null) {
+        if (hashConfig == null) {
             reloadHashConfig();
         }
 
-        return dataConfig4;
+        return hashConfig;
     }
 
     public void saveConfig() {
@@ -157,7 +157,7 @@ public class DataManager {
         // if any of the configs has been loaded, save, otherwise do nothing. The getters below
         // load the ones not loaded yet, so those are written back with their own values.
 
-        if ((dataConfig == null) && (dataConfig2 == null) && (dataConfig3 == null) && (dataConfig4 == null)
+        if ((dataConfig == null) && (messageConfig == null) && (permissionConfig == null) && (hashConfig == null)
                 || (configFile == null) || (messageFile == null) || (permissionFile == null) || (hashFile == null)) {
 
             return;
