@@ -55,12 +55,11 @@ public class Commands implements CommandExecutor {
                         final Player p = (Player) sender;
 
                         ItemStack currentItem = p.getInventory().getItemInMainHand();
-                        ItemMeta currentItemMeta = p.getInventory().getItemInMainHand().getItemMeta();
 
                         // The air check must come before using the meta, because air yields no
                         // item meta.
                         if (!(p.getInventory().getItemInMainHand().getType() == Material.AIR)) {
-                            Damageable damageMeta = (Damageable) currentItemMeta;
+                            Damageable damageMeta = (Damageable) currentItem.getItemMeta();
 
                             if (!(damageMeta.getDamage() == 0)) {
                                 if (!Main.getConfigBoolean("price-enabled")) {
@@ -171,20 +170,16 @@ public class Commands implements CommandExecutor {
                                                     }
                                                 }
                                             } else if (Main.getConfigString("repair-price-type").equalsIgnoreCase("items")) {
-                                                // cost and neededAmount read the same repair-amount
-                                                // value. One is used for display, the other for the
-                                                // inventory check.
                                                 Integer cost = Integer.valueOf(Main.getConfigString("repair-amount"));
                                                 // The lowercased name is for display only.
                                                 // Material.valueOf below needs the exact enum name,
                                                 // e.g. "DIAMOND", and throws on anything else.
                                                 String itemType = Main.getConfigString("repair-meterial").toLowerCase();
-                                                int neededAmount = Integer.valueOf(Main.getConfigString("repair-amount"));
 
                                                 // containsAtLeast adds up plain stacks of this
                                                 // material across the whole inventory. Example:
                                                 // stacks of 3 and 2 satisfy an amount of 5.
-                                                if (p.getInventory().containsAtLeast(new ItemStack(Material.valueOf(Main.getConfigString("repair-meterial"))), neededAmount)) {
+                                                if (p.getInventory().containsAtLeast(new ItemStack(Material.valueOf(Main.getConfigString("repair-meterial"))), cost)) {
                                                     try {
                                                         ComponentBuilder askMessage = new ComponentBuilder("")
                                                                 .color(net.md_5.bungee.api.ChatColor.GOLD)
@@ -364,9 +359,8 @@ public class Commands implements CommandExecutor {
                                                     } else if (Main.getConfigString("repair-price-type").equalsIgnoreCase("items")) {
                                                         Integer cost = Integer.valueOf(Main.getConfigString("repair-amount"));
                                                         String itemType = Main.getConfigString("repair-meterial").toLowerCase();
-                                                        int neededAmount = Integer.valueOf(Main.getConfigString("repair-amount"));
 
-                                                        if (p.getInventory().containsAtLeast(new ItemStack(Material.valueOf(Main.getConfigString("repair-meterial"))), neededAmount)) {
+                                                        if (p.getInventory().containsAtLeast(new ItemStack(Material.valueOf(Main.getConfigString("repair-meterial"))), cost)) {
                                                             try {
                                                                 ComponentBuilder askMessage = new ComponentBuilder("")
                                                                         .color(net.md_5.bungee.api.ChatColor.GOLD)
