@@ -108,14 +108,14 @@ public class AutoRepair implements Listener {
 
                                 // this generates the % from what the user set on the config
 
-                                Integer startInt = Integer.valueOf(interval.replace("%", ""));
+                                Integer percent = Integer.valueOf(interval.replace("%", ""));
                                 // The cast truncates: "25%" of max 250 gives 62.5, which becomes
                                 // 62.
-                                int num = (int) (currentItem.getType().getMaxDurability() * ((float) startInt / 100));
+                                int percentDurability = (int) (currentItem.getType().getMaxDurability() * ((float) percent / 100));
 
-                                // This matches when max - damage - 1 == num. For "25%" of 250 that
-                                // is damage 187, i.e. 63 left.
-                                if (((currentItem.getType().getMaxDurability() - damageMeta.getDamage() - 1) == num)
+                                // This matches when max - damage - 1 == percentDurability. For "25%"
+                                // of 250 that is damage 187, i.e. 63 left.
+                                if (((currentItem.getType().getMaxDurability() - damageMeta.getDamage() - 1) == percentDurability)
                                         && Commands.listedPlayers.containsKey(p.getUniqueId())
                                         && Commands.listedPlayers.get(p.getUniqueId()).equals("notify")) {
 
@@ -133,7 +133,7 @@ public class AutoRepair implements Listener {
                                             p.sendMessage(
                                                     Main.formMessage(Main.getMessageConfigString("breaking-notify")
                                                             .replace("$prefix", Main.getMessageConfigString("prefix"))
-                                                            .replace("$durability", String.valueOf(startInt) + "%")));
+                                                            .replace("$durability", String.valueOf(percent) + "%")));
 
                                             if (Main.getConfigBoolean("notify-sound-enabled")) {
 
@@ -309,10 +309,10 @@ public class AutoRepair implements Listener {
 
                                 // generates the % from what the user set on the config
 
-                                Integer startInt = Integer.valueOf(interval.replace("%", ""));
-                                int num = (int) (currentItem.getType().getMaxDurability() * ((float) startInt / 100));
+                                Integer percent = Integer.valueOf(interval.replace("%", ""));
+                                int percentDurability = (int) (currentItem.getType().getMaxDurability() * ((float) percent / 100));
 
-                                if (((currentItem.getType().getMaxDurability() - damageMeta.getDamage() - 1) == num)
+                                if (((currentItem.getType().getMaxDurability() - damageMeta.getDamage() - 1) == percentDurability)
                                         && Commands.listedPlayers.containsKey(p.getUniqueId())
                                         && Commands.listedPlayers.get(p.getUniqueId()).equals("notify")) {
 
@@ -328,7 +328,7 @@ public class AutoRepair implements Listener {
                                             p.sendMessage(
                                                     Main.formMessage(Main.getMessageConfigString("breaking-notify")
                                                             .replace("$prefix", Main.getMessageConfigString("prefix"))
-                                                            .replace("$durability", String.valueOf(startInt) + "%")));
+                                                            .replace("$durability", String.valueOf(percent) + "%")));
 
                                             if (Main.getConfigBoolean("notify-sound-enabled")) {
 
